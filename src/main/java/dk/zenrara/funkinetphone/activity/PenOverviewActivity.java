@@ -310,10 +310,9 @@ public class PenOverviewActivity extends Activity {
                 //Child 14 / Mixture
                 tv = new TextView(this);
                 tv.setBackground(getResources().getDrawable(cellShape));
-                // Mixture numbers are 1-based and 0 or below means no mixture, shown as an empty
-                // cell. Mixture 3 reads mixtures[2], so the array must be ordered by number with
-                // no gaps.
-                if(pen.Mixture > 0) tv.setText(mixtures[pen.Mixture - 1].Name);
+                // getMixtures puts the Id 0 placeholder at index 0, so a mixture's Id is its index.
+                // 0 or below means no mixture, shown as an empty cell.
+                if(pen.Mixture > 0) tv.setText(mixtures[pen.Mixture].Name);
                 else tv.setText("");
                 row.addView(tv);
             }
@@ -322,9 +321,9 @@ public class PenOverviewActivity extends Activity {
                 //Child 15 / Curve
                 tv = new TextView(this);
                 tv.setBackground(getResources().getDrawable(cellShape));
-                // Curve ids follow the same 1-based rule as mixtures. CurveId 1 reads curves[0],
-                // and 0 or below leaves the cell empty.
-                if(pen.CurveId > 0) tv.setText(curves[pen.CurveId - 1].Name);
+                // Curve ids index curves the same way as mixtures, and 0 or below leaves the cell
+                // empty.
+                if(pen.CurveId > 0) tv.setText(curves[pen.CurveId].Name);
                 else tv.setText("");
                 row.addView(tv);
             }
@@ -352,7 +351,7 @@ public class PenOverviewActivity extends Activity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
-            // Returning true marks the settings item as handled, so it goes no further.
+            startActivity(new Intent(this, SettingsActivity.class));
             return true;
         } else if (id == android.R.id.home) {
             // Finishing returns to the activity that opened this one instead of starting a new

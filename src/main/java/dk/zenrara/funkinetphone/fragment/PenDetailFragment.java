@@ -168,11 +168,12 @@ public class PenDetailFragment extends Fragment {
 
     /**
      * Rewrites the inputs from the cached pen, discarding unsaved edits, and needs the view to
-     * exist. Section id, percent of max daily quantity and valve status are not rewritten here.
+     * exist.
      */
     public void cancelChanges() {
         if (_pen != null) {
             ((TextView) getView().findViewById(R.id.txtPenId)).setText("" + _pen.Id);
+            ((EditText) getView().findViewById(R.id.txtSectionId)).setText("" + _pen.SectionId);
             ((EditText) getView().findViewById(R.id.txtPenName)).setText("" + _pen.Name);
             ((EditText) getView().findViewById(R.id.txtPenAge)).setText("" + _pen.Days);
             ((EditText) getView().findViewById(R.id.txtPenWeight)).setText("" + _pen.Weight);
@@ -182,6 +183,8 @@ public class PenDetailFragment extends Fragment {
             ((EditText) getView().findViewById(R.id.txtDeviationDays)).setText("" + _pen.DeviationDays);
             ((EditText) getView().findViewById(R.id.txtDeviationPercent)).setText("" + _pen.DeviationPercent);
             ((EditText) getView().findViewById(R.id.txtFixedAmount)).setText("" + _pen.FixedQuantity);
+            ((EditText) getView().findViewById(R.id.txtPercentOfMaxDailyQuantity)).setText("" + _pen.PercentOfMaxDailyQuantity);
+            ((Spinner) getView().findViewById(R.id.spinnerValuestatus)).setSelection(_pen.ValveStatus);
             Spinner spinnerMixture = (Spinner) getView().findViewById(R.id.spinnerMixture);
             // A fresh adapter is built and the selection is reset as a position, as in
             // onCreateView.
@@ -214,6 +217,7 @@ public class PenDetailFragment extends Fragment {
         _pen.DeviationDays = Integer.parseInt(((EditText) getView().findViewById(R.id.txtDeviationDays)).getText().toString());
         _pen.DeviationPercent = Integer.parseInt(((EditText) getView().findViewById(R.id.txtDeviationPercent)).getText().toString());
         _pen.FixedQuantity = Double.parseDouble(((EditText) getView().findViewById(R.id.txtFixedAmount)).getText().toString());
+        _pen.PercentOfMaxDailyQuantity = Double.parseDouble(((EditText) getView().findViewById(R.id.txtPercentOfMaxDailyQuantity)).getText().toString());
         Spinner spinnerValvestatus = (Spinner) getView().findViewById(R.id.spinnerValuestatus);
         // This stores the selected item's Id, while onCreateView and cancelChanges treat the
         // stored value as a list position.
