@@ -143,7 +143,9 @@ public class WebserviceAdapter
       urlConnection.setRequestMethod("POST");
       urlConnection.setDoInput(true);
       urlConnection.setDoOutput(param.length() > 0);
-      urlConnection.setFixedLengthStreamingMode(param.getBytes().length);
+      // A fixed length without output makes the JVM's HttpURLConnection refuse the request.
+      if(param.length() > 0)
+        urlConnection.setFixedLengthStreamingMode(param.getBytes().length);
       urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
       //send the POST out
