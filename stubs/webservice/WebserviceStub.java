@@ -78,7 +78,7 @@ public class WebserviceStub
     if(path.endsWith("JsonService.asmx/GetFarms"))
       answer = getFarms();
     else if(path.endsWith("JsonService.asmx/GetPens"))
-      answer = getPens(Integer.parseInt(form.get("farmId")), Integer.parseInt(form.get("processControllerId")));
+      answer = findPens(Integer.parseInt(form.get("farmId")), Integer.parseInt(form.get("processControllerId")));
     else if(path.endsWith("JsonService.asmx/UpdatePen"))
       answer = updatePen(JsonParser.parseString(form.get("penJson")).getAsJsonObject(), form.get("username"), form.get("password"));
 
@@ -101,12 +101,6 @@ public class WebserviceStub
     return farms;
   }
 
-  private JsonArray getPens(int farmId, int processControllerId)
-  {
-    JsonObject processController = findProcessController(farmId, processControllerId);
-    return processController == null ? new JsonArray() : processController.getAsJsonArray("Pens");
-  }
-
   /** -1: wrong login, 1: the pen is stored in place of the one held, 0: no such pen is held. */
   private JsonObject updatePen(JsonObject pen, String username, String password)
   {
@@ -114,8 +108,7 @@ public class WebserviceStub
     if(_username.equals(username) && _password.equals(password))
     {
       status = 0;
-      JsonObject processController = findProcessController(pen.get("FarmId").getAsInt(), pen.get("ProcessControllerId").getAsInt());
-      JsonArray pens = processController == null ? new JsonArray() : processController.getAsJsonArray("Pens");
+      JsonArray pens = findPens(pen.get("FarmId").getAsInt(), pen.get("ProcessControllerId").getAsInt());
       for(int i = 0; i < pens.size(); i++)
       {
         if(pens.get(i).getAsJsonObject().get("Id").getAsInt() == pen.get("Id").getAsInt())
@@ -133,15 +126,16 @@ public class WebserviceStub
     return result;
   }
 
-  private JsonObject findProcessController(int farmId, int processControllerId)
+  /** The pens held for that controller, or none. */
+  private JsonArray findPens(int farmId, int processControllerId)
   {
     for(JsonElement farm : _farms)
       for(JsonElement element : farm.getAsJsonObject().getAsJsonArray("ProcessControllers"))
       {
         JsonObject processController = element.getAsJsonObject();
         if(farm.getAsJsonObject().get("Id").getAsInt() == farmId && processController.get("Id").getAsInt() == processControllerId)
-          return processController;
+          return processController.getAsJsonArray("Pens");
       }
-    return null;
+    return new JsonArray();
   }
 }
