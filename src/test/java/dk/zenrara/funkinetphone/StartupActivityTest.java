@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.MultiSelectListPreference;
-import android.view.View;
 import android.widget.Button;
+import android.widget.Spinner;
 
 import dk.zenrara.funkinetphone.activity.FarmSelectorActivity;
 import dk.zenrara.funkinetphone.activity.PenListActivity;
@@ -101,7 +101,7 @@ public class StartupActivityTest extends AppTestCase {
 
         FarmSelectorActivity selector = Robolectric.buildActivity(FarmSelectorActivity.class, selectorIntent).setup().get();
         idle();
-        ((android.widget.Spinner) selector.findViewById(R.id.spinnerControllerSelector)).setSelection(1);
+        ((Spinner) selector.findViewById(R.id.spinnerControllerSelector)).setSelection(1);
         shadowOf(selector).clickMenuItem(R.id.action_ok);
         shadowOf(startup).receiveResult(selectorIntent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
 

@@ -126,7 +126,8 @@ public class WebserviceJobsTest extends AppTestCase {
         assertTrue(prompt.isShowing());
         prompt.getButton(answer).performClick();
         idle();
-        return DatabaseAdapter.getInstance().getUpdatedPens().isEmpty() ? null : DatabaseAdapter.getInstance().getUpdatedPens().get(0);
+        List<Pen> changed = DatabaseAdapter.getInstance().getUpdatedPens();
+        return changed.isEmpty() ? null : changed.get(0);
     }
 
     @Test
