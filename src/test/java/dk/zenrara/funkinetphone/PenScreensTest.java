@@ -21,7 +21,6 @@ import dk.zenrara.funkinetphone.activity.SettingsActivity;
 import dk.zenrara.funkinetphone.adapter.DatabaseAdapter;
 import dk.zenrara.funkinetphone.model.Keys;
 import dk.zenrara.funkinetphone.model.Pen;
-import dk.zenrara.funkinetphone.model.ProcessController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -130,11 +129,19 @@ public class PenScreensTest extends AppTestCase {
         assertEquals(0, pen.ValveStatus);
     }
 
+    /** Opens the overview from the pen list's menu. */
+    private PenOverviewActivity penOverview() {
+        PenListActivity penList = Robolectric.buildActivity(PenListActivity.class, intentFor(PenListActivity.class, store(0, 0))).setup().get();
+        shadowOf(penList).clickMenuItem(R.id.action_showpenoverview);
+        Intent started = shadowOf(penList).getNextStartedActivity();
+        assertEquals(PenOverviewActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(PenOverviewActivity.class, started).setup().get();
+    }
+
     @Test
     public void overviewShowsARowPerPenWithTheChosenColumns() {
         showColumns("2", "12", "13", "14");
-        ProcessController barnA = store(0, 0);
-        PenOverviewActivity activity = Robolectric.buildActivity(PenOverviewActivity.class, intentFor(PenOverviewActivity.class, barnA)).setup().get();
+        PenOverviewActivity activity = penOverview();
 
         TableLayout table = activity.findViewById(R.id.penOverview);
         assertEquals(3, table.getChildCount());
@@ -152,7 +159,7 @@ public class PenScreensTest extends AppTestCase {
 
     @Test
     public void overviewSettingsItemOpensTheSettings() {
-        PenOverviewActivity activity = Robolectric.buildActivity(PenOverviewActivity.class, intentFor(PenOverviewActivity.class, store(0, 0))).setup().get();
+        PenOverviewActivity activity = penOverview();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
 
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
