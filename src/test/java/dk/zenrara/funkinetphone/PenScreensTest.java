@@ -41,8 +41,13 @@ public class PenScreensTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private PenListActivity openPenList() {
+        return Robolectric.buildActivity(PenListActivity.class, intentFor(PenListActivity.class, store(0, 0))).setup().get();
+    }
+
+    /** Opens the pen list and chooses pen 2. */
     private PenListActivity penList() {
-        PenListActivity activity = Robolectric.buildActivity(PenListActivity.class, intentFor(PenListActivity.class, store(0, 0))).setup().get();
+        PenListActivity activity = openPenList();
         ListView list = activity.findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(1).toString().startsWith("2 - Pen 2"));
@@ -131,7 +136,7 @@ public class PenScreensTest extends AppTestCase {
 
     /** Opens the overview from the pen list's menu. */
     private PenOverviewActivity penOverview() {
-        PenListActivity penList = Robolectric.buildActivity(PenListActivity.class, intentFor(PenListActivity.class, store(0, 0))).setup().get();
+        PenListActivity penList = openPenList();
         shadowOf(penList).clickMenuItem(R.id.action_showpenoverview);
         Intent started = shadowOf(penList).getNextStartedActivity();
         assertEquals(PenOverviewActivity.class.getName(), started.getComponent().getClassName());

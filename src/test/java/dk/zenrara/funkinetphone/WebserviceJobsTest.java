@@ -116,10 +116,7 @@ public class WebserviceJobsTest extends AppTestCase {
     /** Changes pen 1 of Barn A here, imports Barn A again and answers the prompt. */
     private Pen reimportChangedPen(int answer) {
         store(0, 0);
-        Pen pen = DatabaseAdapter.getInstance().getPen(1, 1, 1);
-        pen.Name = "Changed here";
-        pen.Updated = true;
-        DatabaseAdapter.getInstance().updatePen(pen);
+        change(1, 1, 1, "Changed here");
 
         chooseOk(importAndPickFarm(0));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
