@@ -101,6 +101,16 @@ public class WebserviceJobsTest extends AppTestCase {
     }
 
     @Test
+    public void importWithTheWebserviceDownSaysSo() {
+        stub.stop();
+        startup.findViewById(R.id.btnImport).performClick();
+        idle();
+
+        assertEquals(string(R.string.err_conect_to_webservice_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(startup).getNextStartedActivity());
+    }
+
+    @Test
     public void importStoresTheChosenControllerAndOpensItsPens() {
         chooseOk(importAndPickFarm(0));
 
@@ -194,6 +204,17 @@ public class WebserviceJobsTest extends AppTestCase {
         assertEquals(1, kept.length);
         assertEquals(99, kept[0].Id);
         assertTrue(kept[0].Updated);
+    }
+
+    @Test
+    public void exportWithTheWebserviceDownSaysSoAndKeepsThePens() throws Exception {
+        store(0, 0);
+        change(1, 1, 1, "Not sent");
+        stub.stop();
+        export();
+
+        assertEquals(string(R.string.err_conect_to_webservice_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("Not sent", DatabaseAdapter.getInstance().getUpdatedPens().get(0).Name);
     }
 
     @Test

@@ -321,8 +321,8 @@ public class StartupActivity extends Activity {
 		@Override
 		protected ProcessController doInBackground(ProcessController... processControllers) {
 			try {
-				// Only the first controller is used. With none, null is returned and no message is
-				// shown.
+				// Only the first controller is used. With none, null is returned and the load error
+				// is shown.
 				if(processControllers.length <= 0)
 					return null;
 				
@@ -352,6 +352,8 @@ public class StartupActivity extends Activity {
 			}
 			else if(_networkError)
 				Toast.makeText(StartupActivity.this, getResources().getString(R.string.err_conect_to_webservice_failed), Toast.LENGTH_LONG).show();
+			else
+				Toast.makeText(StartupActivity.this, getResources().getString(R.string.err_load_farm_data_failed), Toast.LENGTH_LONG).show();
 			
 			_progressDialog.dismiss();
 		}
@@ -398,6 +400,8 @@ public class StartupActivity extends Activity {
 			}
 			else if(_networkError)
 				Toast.makeText(StartupActivity.this, getResources().getString(R.string.err_conect_to_webservice_failed), Toast.LENGTH_LONG).show();
+			else
+				Toast.makeText(StartupActivity.this, getResources().getString(R.string.err_load_farm_data_failed), Toast.LENGTH_LONG).show();
 			
 			_progressDialog.dismiss();
 		}

@@ -97,6 +97,10 @@ public class WebserviceAdapter
 
     OperationResult operationResult = new Gson().fromJson(data, OperationResult.class);
 
+    // An empty answer parses to null: the pen is not confirmed.
+    if(operationResult == null)
+      return false;
+
     // -1 = invalid login, 1 = completed
     if(operationResult.OperationStatus == -1)
     {
@@ -134,10 +138,12 @@ public class WebserviceAdapter
       }
     }
 
+    HttpURLConnection urlConnection = null;
+
     try
     {
       URL url = new URL(urlString);
-      HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+      urlConnection = (HttpURLConnection) url.openConnection();
 
       urlConnection.setConnectTimeout(5000);
       urlConnection.setRequestMethod("POST");
@@ -168,7 +174,6 @@ public class WebserviceAdapter
 
       //close
       reader.close();
-      urlConnection.disconnect();
     }
     catch (SocketTimeoutException ste)
     {
@@ -176,7 +181,13 @@ public class WebserviceAdapter
     }
     catch (Exception e)
     {
-      e.getMessage();
+      // Like a timeout, a refused or unreachable host or an HTTP error status leaves no answer.
+      throw new NetworkErrorException("Connect to webservice failed", e);
+    }
+    finally
+    {
+      if(urlConnection != null)
+        urlConnection.disconnect();
     }
 
     return sb.toString();
