@@ -19,8 +19,11 @@ import dk.zenrara.funkinetphone.activity.PenListActivity;
 import dk.zenrara.funkinetphone.activity.PenOverviewActivity;
 import dk.zenrara.funkinetphone.activity.SettingsActivity;
 import dk.zenrara.funkinetphone.adapter.DatabaseAdapter;
+import dk.zenrara.funkinetphone.model.Curve;
 import dk.zenrara.funkinetphone.model.Keys;
+import dk.zenrara.funkinetphone.model.Mixture;
 import dk.zenrara.funkinetphone.model.Pen;
+import dk.zenrara.funkinetphone.model.ProcessController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -73,6 +76,16 @@ public class PenScreensTest extends AppTestCase {
 
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals("2", text(activity, R.id.txtPenId));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void penListSaveAndCancelBeforeAPenIsChosenDoNothing() {
+        PenListActivity activity = openPenList();
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        shadowOf(activity).clickMenuItem(R.id.action_cancel);
+
+        assertTrue(DatabaseAdapter.getInstance().getUpdatedPens().isEmpty());
     }
 
     private PenDetailActivity penDetails() {
@@ -132,6 +145,28 @@ public class PenScreensTest extends AppTestCase {
         Pen pen = DatabaseAdapter.getInstance().getUpdatedPens().get(0);
         assertEquals("Pen 2", pen.Name);
         assertEquals(0, pen.ValveStatus);
+    }
+
+    @Test
+    public void detailsAndOverviewFindTheMixtureAndCurveByTheirIds() {
+        // Barn A's mixtures and curves get the ids 2 and 3, so pen 2's mixture and curve 2 are the
+        // first of each.
+        ProcessController barnA = farms[0].ProcessControllers.get(0);
+        for (int i = 0; i < 2; i++)
+            barnA.Mixtures[i].Id = barnA.Curves[i].Id = i + 2;
+        showColumns("2", "13", "14");
+        PenDetailActivity activity = penDetails();
+        assertEquals("Starter", ((Mixture) ((Spinner) activity.findViewById(R.id.spinnerMixture)).getSelectedItem()).Name);
+        assertEquals("Weaners", ((Curve) ((Spinner) activity.findViewById(R.id.spinnerCurve)).getSelectedItem()).Name);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        Pen pen = DatabaseAdapter.getInstance().getUpdatedPens().get(0);
+        assertEquals(2, pen.Mixture);
+        assertEquals(2, pen.CurveId);
+
+        PenOverviewActivity overview = Robolectric.buildActivity(PenOverviewActivity.class, intentFor(PenOverviewActivity.class, barnA)).setup().get();
+        TableRow row = (TableRow) ((TableLayout) overview.findViewById(R.id.penOverview)).getChildAt(2);
+        assertEquals("Starter", ((TextView) row.getChildAt(2)).getText().toString());
+        assertEquals("Weaners", ((TextView) row.getChildAt(3)).getText().toString());
     }
 
     /** Opens the overview from the pen list's menu. */

@@ -83,7 +83,9 @@ public class PenListActivity extends FragmentActivity implements PenListFragment
 			break;
 		case R.id.action_cancel:
 			PenDetailFragment fragment1 = (PenDetailFragment) getSupportFragmentManager().findFragmentById(R.id.pen_detail_container);
-			fragment1.cancelChanges();
+			// Null while no pen has been selected yet.
+			if (fragment1 != null)
+				fragment1.cancelChanges();
 			break;
 		case R.id.action_showpenoverview:
 			// The overview gets the farm and controller ids from this activity's own intent, or -1
@@ -98,7 +100,8 @@ public class PenListActivity extends FragmentActivity implements PenListFragment
 			break;
 		case R.id.action_save:
 			PenDetailFragment fragment2 = (PenDetailFragment) getSupportFragmentManager().findFragmentById(R.id.pen_detail_container);
-			fragment2.saveChanges();
+			if (fragment2 != null)
+				fragment2.saveChanges();
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);

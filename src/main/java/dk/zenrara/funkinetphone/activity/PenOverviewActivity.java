@@ -310,9 +310,11 @@ public class PenOverviewActivity extends Activity {
                 //Child 14 / Mixture
                 tv = new TextView(this);
                 tv.setBackground(getResources().getDrawable(cellShape));
-                // getMixtures puts the Id 0 placeholder at index 0, so a mixture's Id is its index.
-                // 0 or below means no mixture, shown as an empty cell.
-                if(pen.Mixture > 0) tv.setText(mixtures[pen.Mixture].Name);
+                // Mixture ids need not follow their positions in mixtures, so the name is found by
+                // Id. 0 or below means no mixture, shown as an empty cell.
+                if(pen.Mixture > 0) {
+                    for(Mixture mixture : mixtures) if(mixture.Id == pen.Mixture) tv.setText(mixture.Name);
+                }
                 else tv.setText("");
                 row.addView(tv);
             }
@@ -321,9 +323,11 @@ public class PenOverviewActivity extends Activity {
                 //Child 15 / Curve
                 tv = new TextView(this);
                 tv.setBackground(getResources().getDrawable(cellShape));
-                // Curve ids index curves the same way as mixtures, and 0 or below leaves the cell
+                // Curves are found by Id the same way as mixtures, and 0 or below leaves the cell
                 // empty.
-                if(pen.CurveId > 0) tv.setText(curves[pen.CurveId].Name);
+                if(pen.CurveId > 0) {
+                    for(Curve curve : curves) if(curve.Id == pen.CurveId) tv.setText(curve.Name);
+                }
                 else tv.setText("");
                 row.addView(tv);
             }

@@ -76,13 +76,18 @@ public class PenDetailFragment extends Fragment {
             Spinner spinnerMixture = (Spinner) rootView.findViewById(R.id.spinnerMixture);
             ArrayAdapter<Mixture> mixtureAdapter = new ArrayAdapter<>(rootView.getContext(), R.layout.spinner_item_text, Arrays.asList(_mixtures));
             spinnerMixture.setAdapter(mixtureAdapter);
-            // The stored mixture value is likewise used as a position in _mixtures.
-            spinnerMixture.setSelection(_pen.Mixture);
+            // The stored mixture is an Id, and ids need not follow positions, so its position in
+            // _mixtures is found by Id. An unknown Id keeps the empty choice at position 0.
+            for (int i = 0; i < _mixtures.length; i++) {
+                if (_mixtures[i].Id == _pen.Mixture) spinnerMixture.setSelection(i);
+            }
             Spinner spinnerCurve = (Spinner) rootView.findViewById(R.id.spinnerCurve);
             ArrayAdapter<Curve> curveAdapter = new ArrayAdapter<>(rootView.getContext(), R.layout.spinner_item_text, Arrays.asList(_curves));
             spinnerCurve.setAdapter(curveAdapter);
-            // The stored curve id is likewise used as a position in _curves.
-            spinnerCurve.setSelection(_pen.CurveId);
+            // The stored curve id is likewise found in _curves.
+            for (int i = 0; i < _curves.length; i++) {
+                if (_curves[i].Id == _pen.CurveId) spinnerCurve.setSelection(i);
+            }
 
             // Hide every column that is not selected in the pen data preference
             Set<String> columnSelections = PreferenceManager.getDefaultSharedPreferences(FunkiNetPhoneApp.getContext()).getStringSet("pen_data_select", null);
@@ -186,15 +191,18 @@ public class PenDetailFragment extends Fragment {
             ((EditText) getView().findViewById(R.id.txtPercentOfMaxDailyQuantity)).setText("" + _pen.PercentOfMaxDailyQuantity);
             ((Spinner) getView().findViewById(R.id.spinnerValuestatus)).setSelection(_pen.ValveStatus);
             Spinner spinnerMixture = (Spinner) getView().findViewById(R.id.spinnerMixture);
-            // A fresh adapter is built and the selection is reset as a position, as in
-            // onCreateView.
+            // A fresh adapter is built and the selection is found by Id again, as in onCreateView.
             ArrayAdapter<Mixture> mixtureAdapter = new ArrayAdapter<>(getView().getContext(), R.layout.spinner_item_text, Arrays.asList(_mixtures));
             spinnerMixture.setAdapter(mixtureAdapter);
-            spinnerMixture.setSelection(_pen.Mixture);
+            for (int i = 0; i < _mixtures.length; i++) {
+                if (_mixtures[i].Id == _pen.Mixture) spinnerMixture.setSelection(i);
+            }
             Spinner spinnerCurve = (Spinner) getView().findViewById(R.id.spinnerCurve);
             ArrayAdapter<Curve> curveAdapter = new ArrayAdapter<>(getView().getContext(), R.layout.spinner_item_text, Arrays.asList(_curves));
             spinnerCurve.setAdapter(curveAdapter);
-            spinnerCurve.setSelection(_pen.CurveId);
+            for (int i = 0; i < _curves.length; i++) {
+                if (_curves[i].Id == _pen.CurveId) spinnerCurve.setSelection(i);
+            }
         }
     }
 
@@ -219,8 +227,8 @@ public class PenDetailFragment extends Fragment {
         _pen.FixedQuantity = Double.parseDouble(((EditText) getView().findViewById(R.id.txtFixedAmount)).getText().toString());
         _pen.PercentOfMaxDailyQuantity = Double.parseDouble(((EditText) getView().findViewById(R.id.txtPercentOfMaxDailyQuantity)).getText().toString());
         Spinner spinnerValvestatus = (Spinner) getView().findViewById(R.id.spinnerValuestatus);
-        // This stores the selected item's Id, while onCreateView and cancelChanges treat the
-        // stored value as a list position.
+        // This stores the selected item's Id. Valve status ids equal their positions, and
+        // onCreateView and cancelChanges find mixtures and curves by Id.
         _pen.ValveStatus = ((ValveStatus) spinnerValvestatus.getSelectedItem()).Id;
         Spinner spinnerMixture = (Spinner) getView().findViewById(R.id.spinnerMixture);
         _pen.Mixture = ((Mixture) spinnerMixture.getSelectedItem()).Id;
