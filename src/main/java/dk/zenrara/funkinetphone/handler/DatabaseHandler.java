@@ -250,7 +250,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         } finally {
-            // The database is closed in finally, so it is closed even when parsing a row throws.
+            // The cursor and database are closed in finally, so they are closed even when parsing
+            // a row throws.
+            cursor.close();
             db.close();
         }
         return farmList;
@@ -453,6 +455,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         } finally {
+            cursor.close();
             db.close();
         }
         return processControllerList;
@@ -483,6 +486,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         } finally {
+            cursor.close();
             db.close();
         }
         return processControllerList;
@@ -511,6 +515,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 pc.Curves = getCurves(farmId, processControllerId);
             }
         } finally {
+            cursor.close();
             db.close();
         }
         return pc;
@@ -546,6 +551,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         } finally {
+            cursor.close();
             db.close();
         }
         return mixtureList.toArray(new Mixture[0]);
@@ -581,6 +587,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         } finally {
+            cursor.close();
             db.close();
         }
         return curveList.toArray(new Curve[0]);
@@ -632,6 +639,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         } finally {
+            cursor.close();
             db.close();
         }
         return penList.toArray(new Pen[0]);
@@ -679,6 +687,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         } finally {
+            cursor.close();
             db.close();
         }
         return penList;
@@ -726,6 +735,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }
             }
         } finally {
+            cursor.close();
             db.close();
         }
         return penList;
