@@ -282,9 +282,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put(KEY_PROCESSCONTROLLER_ID, processController.Id);
-        // KEY_PEN_FARM_ID holds the same column name, "farmid", as KEY_PROCESSCONTROLLER_FARM_ID,
-        // so the value lands in the process controller table's farmid column.
-        values.put(KEY_PEN_FARM_ID, processController.FarmId);
+        values.put(KEY_PROCESSCONTROLLER_FARM_ID, processController.FarmId);
         values.put(KEY_PROCESSCONTROLLER_NAME, processController.Name);
 
         db.insert(TABLE_PROCESSCONTROLLER, null, values);
