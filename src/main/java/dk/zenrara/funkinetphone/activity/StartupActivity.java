@@ -21,7 +21,6 @@ import dk.zenrara.funkinetphone.adapter.WebserviceAdapter;
 import dk.zenrara.funkinetphone.exception.InvalidLoginException;
 import dk.zenrara.funkinetphone.handler.IdHandler;
 import dk.zenrara.funkinetphone.model.Curve;
-import dk.zenrara.funkinetphone.model.Farm;
 import dk.zenrara.funkinetphone.model.FarmComplex;
 import dk.zenrara.funkinetphone.model.Keys;
 import dk.zenrara.funkinetphone.model.Mixture;
@@ -107,7 +106,6 @@ public class StartupActivity extends Activity {
 			if(resultCode == RESULT_OK) {
 				// Missing integer extras read as -1.
 				int farmId = data.getIntExtra(Keys.FARM_ID, -1);
-				String farmName = data.getStringExtra(Keys.FARM_NAME);
 				
 				int processControllerId = data.getIntExtra(Keys.PROCESS_CONTROLLER_ID, -1);
 				String processControllerName = data.getStringExtra(Keys.PROCESS_CONTROLLER_NAME);
@@ -160,20 +158,12 @@ public class StartupActivity extends Activity {
 		else if(requestCode == 2) {
 			if(resultCode == RESULT_OK) {
 				int farmId = data.getIntExtra(Keys.FARM_ID, -1);
-				String farmName = data.getStringExtra(Keys.FARM_NAME);
 				
 				int processControllerId = data.getIntExtra(Keys.PROCESS_CONTROLLER_ID, -1);
-				String processControllerName = data.getStringExtra(Keys.PROCESS_CONTROLLER_NAME);
-				
-				// Built only to carry the ids into the pen list intent.
-				ProcessController processController = new ProcessController();
-				processController.FarmId = farmId;
-				processController.Id = processControllerId;
-				processController.Name = processControllerName;
 				
 				Intent intent = new Intent(this, PenListActivity.class);
-				intent.putExtra(Keys.FARM_ID, processController.FarmId);
-				intent.putExtra(Keys.PROCESS_CONTROLLER_ID, processController.Id);
+				intent.putExtra(Keys.FARM_ID, farmId);
+				intent.putExtra(Keys.PROCESS_CONTROLLER_ID, processControllerId);
 				startActivity(intent);
 			}
 		}
@@ -207,9 +197,9 @@ public class StartupActivity extends Activity {
 				ProcessController lonelyProcessController = null;
 				
 				for(int i = 0; i < farmComplex.get_farms().size(); i++) {
-					for(int j = 0; j < ((Farm)farmComplex.get_farms().get(i)).ProcessControllers.size(); j++) {
+					for(int j = 0; j < farmComplex.get_farms().get(i).ProcessControllers.size(); j++) {
 						processControllerCount++;
-						lonelyProcessController = ((Farm)farmComplex.get_farms().get(i)).ProcessControllers.get(j);
+						lonelyProcessController = farmComplex.get_farms().get(i).ProcessControllers.get(j);
 					}
 				}
 				
