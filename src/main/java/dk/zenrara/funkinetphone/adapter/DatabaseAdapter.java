@@ -25,7 +25,6 @@ public class DatabaseAdapter
   private DatabaseAdapter()
   {
     _database = new DatabaseHandler(FunkiNetPhoneApp.getContext());
-    _processControllerList = new ArrayList<ProcessController>();
 
     _processControllerList = _database.getAllProcessControllers();
   }
