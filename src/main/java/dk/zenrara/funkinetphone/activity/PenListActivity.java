@@ -91,11 +91,11 @@ public class PenListActivity extends FragmentActivity implements PenListFragment
 			// The overview gets the farm and controller ids from this activity's own intent, or -1
 			// when they are absent.
 			Intent i = getIntent();
-			int _farmId = i.getIntExtra(Keys.FARM_ID, -1);
-			int _controllerId = i.getIntExtra(Keys.PROCESS_CONTROLLER_ID, -1);
+			int farmId = i.getIntExtra(Keys.FARM_ID, -1);
+			int controllerId = i.getIntExtra(Keys.PROCESS_CONTROLLER_ID, -1);
 			Intent showPenOverviewIntent = new Intent(this, PenOverviewActivity.class);
-			showPenOverviewIntent.putExtra(Keys.FARM_ID, _farmId);
-			showPenOverviewIntent.putExtra(Keys.PROCESS_CONTROLLER_ID, _controllerId);
+			showPenOverviewIntent.putExtra(Keys.FARM_ID, farmId);
+			showPenOverviewIntent.putExtra(Keys.PROCESS_CONTROLLER_ID, controllerId);
 			startActivity(showPenOverviewIntent);
 			break;
 		case R.id.action_save:
